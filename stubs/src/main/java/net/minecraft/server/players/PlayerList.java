@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's PlayerList: the players logged in.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public ServerPlayer getPlayer(UUID uuid) {
+        return players.stream().filter(player -> player.getUUID().equals(uuid)).findFirst().orElse(null);
+    }
+
+    public List<ServerPlayer> getPlayers() {
+        return players;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's IntegerProperty: a whole number from min to max.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.stream.IntStream;
+
+public class IntegerProperty extends Property<Integer> {
+    private IntegerProperty(String name, int min, int max) {
+        super(name, IntStream.rangeClosed(min, max).boxed().toList());
+    }
+
+    public static IntegerProperty create(String name, int min, int max) {
+        return new IntegerProperty(name, min, max);
+    }
+
+    @Override
+    public Integer parse(String text) {
+        int value = Integer.parseInt(text);
+        if (!getPossibleValues().contains(value)) {
+            throw new IllegalArgumentException(getName() + " can't be " + text);
+        }
+        return value;
+    }
+}
