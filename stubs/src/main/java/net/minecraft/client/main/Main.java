@@ -107,6 +107,8 @@ public final class Main {
 
     /** Loads the mod found through its mods.toml, posts the registration events and logs the player in. */
     public static Main boot(Path gameDir) throws Exception {
+        // The event bus logs through log4j's API; its simple logger needs no logging backend.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         NeoForge.EVENT_BUS = BusBuilder.builder().build();
         KeyMapping.ALL.clear();
         // Bootstrap: the blocks and items register as their classes load.
@@ -166,18 +168,8 @@ public final class Main {
             return;
         }
         switch (a[0]) {
-            case "setblock" -> {
-                BlockState state = block(a[4]).defaultBlockState();
-                for (int i = 5; i < a.length; i++) {
-                    String[] pair = a[i].split("=", 2);
-                    Property<?> property = state.getProperties().stream().filter(p -> p.getName().equals(pair[0]))
-                            .findFirst().orElseThrow(() -> new IllegalArgumentException("No property " + pair[0]));
-                    state = with(state, property, pair[1]);
-                }
-                level.setBlock(pos(a, 1), state, 3);
-            }
-            case "fill" -> BlockPos.betweenClosed(pos(a, 1), pos(a, 4))
-                    .forEach(pos -> level.setBlock(pos, block(a[7]).defaultBlockState(), 3));
+            case "setblock" -> level.setBlock(pos(a, 1), state(a, 4), 3);
+            case "fill" -> BlockPos.betweenClosed(pos(a, 1), pos(a, 4)).forEach(pos -> level.setBlock(pos, state(a, 7), 3));
             case "summon" -> {
                 EntityMaid maid = new EntityMaid(level, player.getUUID());
                 BlockPos at = pos(a, 2);
@@ -312,6 +304,18 @@ public final class Main {
 
     private static boolean cancelled(Event event) {
         return event instanceof ICancellableEvent cancellable && cancellable.isCanceled();
+    }
+
+    /** The block named at a[from], with the name=value properties after it. */
+    private static BlockState state(String[] a, int from) {
+        BlockState state = block(a[from]).defaultBlockState();
+        for (int i = from + 1; i < a.length; i++) {
+            String[] pair = a[i].split("=", 2);
+            Property<?> property = state.getProperties().stream().filter(p -> p.getName().equals(pair[0]))
+                    .findFirst().orElseThrow(() -> new IllegalArgumentException("No property " + pair[0]));
+            state = with(state, property, pair[1]);
+        }
+        return state;
     }
 
     private static <T extends Comparable<T>> BlockState with(BlockState state, Property<T> property, String value) {
