@@ -34,8 +34,8 @@ final class Host {
     }
 
     /** A floor of stone under y 64 from -12 to 12. */
-    static Host bootOnFloor(Path gameDir) throws Exception {
-        Host host = boot(gameDir);
+    static Host bootOnFloor(Path gameDir, String... configs) throws Exception {
+        Host host = boot(gameDir, configs);
         host.run("fill -12 63 -12 12 63 12 stone");
         return host;
     }
