@@ -10,23 +10,12 @@ import cn.bratavan.lmsi.task.ObeyTaskSettings;
 
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ConfigScreenTest {
-    @TempDir
-    Path dir;
-    Host host;
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
+class ConfigScreenTest extends HostTest {
 
     /** The screen's texts and button labels, without positions. */
     private List<String> screen() {

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.bratavan.lmsi.task.ObeyTaskSettings;
 
-import java.nio.file.Path;
 import java.util.function.UnaryOperator;
 
 import net.minecraft.core.BlockPos;
@@ -17,20 +16,10 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemHandlerHelper;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class ContainerTest {
-    @TempDir
-    Path dir;
-    Host host;
+class ContainerTest extends HostTest {
     String maid;
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
 
     /** A maid beside a chest at -3 64 0 that a click has bound for her. */
     private IItemHandler boundChest(String... backpack) throws Exception {

@@ -4,26 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.SweetBerryBushBlock;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class HarvestTest {
-    @TempDir
-    Path dir;
-    Host host;
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
+class HarvestTest extends HostTest {
 
     @Test
     void ripeWheatIsHarvestedAndReplantedAndUnripeWheatLeft() throws Exception {

@@ -5,27 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.bratavan.lmsi.task.ObeyTaskSettings;
 
-import java.nio.file.Path;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class PathTest {
-    @TempDir
-    Path dir;
-    Host host;
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
+class PathTest extends HostTest {
 
     /** A maid in a two-high stone ring, an iron ore outside it to the east. */
     private String walledIn(boolean breakObstacles) throws Exception {

@@ -5,26 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.bratavan.lmsi.network.AdjustRadiusPayload;
 
-import java.nio.file.Path;
-
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class RangeTest {
+class RangeTest extends HostTest {
     private static final String CONTROL = "key key.keyboard.left.control down";
-    @TempDir
-    Path dir;
-    Host host;
-
-    @AfterEach
-    void stop() {
-        host.stop();
-    }
 
     private int serverRange() {
         return host.game.player.getPersistentData().getInt(AdjustRadiusPayload.PLAYER_RANGE_TAG);
