@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Stream;
 
 import net.minecraft.client.KeyMapping;
@@ -42,6 +43,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
@@ -112,7 +114,7 @@ public final class Main {
         NeoForge.EVENT_BUS = BusBuilder.builder().build();
         KeyMapping.ALL.clear();
         // Bootstrap: the blocks and items register as their classes load.
-        java.util.Objects.requireNonNull(Items.AIR);
+        Objects.requireNonNull(Items.AIR);
         Main game = new Main();
         URL modsToml = Main.class.getClassLoader().getResource("META-INF/neoforge.mods.toml");
         Path root = Path.of(modsToml.toURI()).getParent().getParent();
@@ -177,8 +179,8 @@ public final class Main {
                 level.addFreshEntity(maid);
                 show("maid " + maid.getId());
             }
-            case "task" -> maid(a[1]).setTask(java.util.Objects.requireNonNull(
-                    tasks.getTask(ResourceLocation.tryParse(a[2])), "No task " + a[2]));
+            case "task" -> maid(a[1]).setTask(Objects.requireNonNull(tasks.getTask(ResourceLocation.tryParse(a[2])),
+                    "No task " + a[2]));
             case "tasks" -> tasks.getTasks().forEach(task -> show(task.getUid() + " " + task.getIcon().getItem()));
             case "give" -> player.getInventory().setSelected(stack(a, 1));
             case "maidgive" -> ItemHandlerHelper.insertItemStacked(maid(a[1]).getAvailableBackpackInv(), stack(a, 2), false);
@@ -201,11 +203,12 @@ public final class Main {
                 BlockState state = level.getBlockState(pos);
                 if (!clientCancelled && !serverCancelled && !state.isAir() && state.getDestroySpeed(level, pos) >= 0) {
                     List<ItemStack> drops = Block.getDrops(state, level, pos, level.getBlockEntity(pos), player, player.getMainHandItem());
-                    level.setBlock(pos, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
                     drops.forEach(drop -> Block.popResource(level, pos, drop));
                 }
             }
             case "right" -> {
+                // Each hand in turn, posted on both sides; a side that cancels ends the click.
                 for (InteractionHand hand : InteractionHand.values()) {
                     if (cancelled(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(client.player, hand, pos(a, 1))))
                             | cancelled(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos(a, 1))))) {

@@ -6,8 +6,6 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.IEventBus;
@@ -16,6 +14,8 @@ public class DeferredRegister<T> {
     private final ResourceKey<? extends Registry<T>> registryKey;
     private final String namespace;
     private final Map<ResourceLocation, Supplier<? extends T>> entries = new LinkedHashMap<>();
+    /** The registry, once its registry event has come. */
+    private Registry<T> registry;
 
     private DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String namespace) {
         this.registryKey = registryKey;
@@ -32,7 +32,6 @@ public class DeferredRegister<T> {
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace, name);
         entries.put(id, factory);
         return () -> {
-            Registry<?> registry = registryKey.equals(Registries.MENU) ? BuiltInRegistries.MENU : null;
             if (registry == null || !registry.containsKey(id)) {
                 throw new IllegalStateException("Not registered yet: " + id);
             }
@@ -40,8 +39,13 @@ public class DeferredRegister<T> {
         };
     }
 
+    @SuppressWarnings("unchecked")
     public void register(IEventBus bus) {
-        bus.addListener(RegisterEvent.class, event -> entries.forEach((id, factory) ->
-                event.register(registryKey, id, factory::get)));
+        bus.addListener(RegisterEvent.class, event -> {
+            if (event.getRegistryKey().equals(registryKey)) {
+                registry = (Registry<T>) event.getRegistry();
+                entries.forEach((id, factory) -> event.register(registryKey, id, factory::get));
+            }
+        });
     }
 }

@@ -21,6 +21,10 @@ public class RegisterEvent extends Event {
         return key;
     }
 
+    public Registry<?> getRegistry() {
+        return registry;
+    }
+
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation id, Supplier<T> value) {
         if (registryKey.equals(key)) {
