@@ -11,13 +11,11 @@ public class KeyMapping {
     public static final Map<String, KeyMapping> ALL = new HashMap<>();
     private final String name;
     private final InputConstants.Key key;
-    private final String category;
     private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
     }
 
     /** The keyboard reports a key going down or up. */
@@ -27,14 +25,6 @@ public class KeyMapping {
 
     public String getName() {
         return name;
-    }
-
-    public InputConstants.Key getKey() {
-        return key;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public boolean isDown() {

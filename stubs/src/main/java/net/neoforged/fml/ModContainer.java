@@ -11,27 +11,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Locale;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
     private final Path configDir;
 
-    public ModContainer(String modId, IEventBus eventBus, Path configDir) {
+    public ModContainer(String modId, Path configDir) {
         this.modId = modId;
-        this.eventBus = eventBus;
         this.configDir = configDir;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
     }
 
     /** Loads config/<modid>-<type>.toml into the spec when the file is there; else the defaults hold. */

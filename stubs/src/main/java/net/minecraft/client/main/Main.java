@@ -38,6 +38,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -122,7 +123,7 @@ public final class Main {
         try (Reader reader = Files.newBufferedReader(Path.of(modsToml.toURI()))) {
             modId = new TomlParser().parse(reader).<List<Config>>get("mods").getFirst().get("modId");
         }
-        ModContainer container = new ModContainer(modId, game.modBus, gameDir.resolve("config"));
+        ModContainer container = new ModContainer(modId, gameDir.resolve("config"));
         List<Class<?>> classes;
         try (Stream<Path> files = Files.walk(root)) {
             classes = files.map(root::relativize).map(Path::toString).filter(name -> name.endsWith(".class")).sorted()
@@ -208,10 +209,12 @@ public final class Main {
                 }
             }
             case "right" -> {
-                // Each hand in turn, posted on both sides; a side that cancels ends the click.
+                // Each hand in turn on both sides, until the client's event is cancelled with a used click.
                 for (InteractionHand hand : InteractionHand.values()) {
-                    if (cancelled(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(client.player, hand, pos(a, 1))))
-                            | cancelled(NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos(a, 1))))) {
+                    PlayerInteractEvent.RightClickBlock used = NeoForge.EVENT_BUS.post(
+                            new PlayerInteractEvent.RightClickBlock(client.player, hand, pos(a, 1)));
+                    NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos(a, 1)));
+                    if (used.isCanceled() && used.getCancellationResult() == InteractionResult.SUCCESS) {
                         break;
                     }
                 }

@@ -7,22 +7,14 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
     /** Crack stage 0..9 shown on a block, by the breaker's entity id and position. */
     public final Map<Integer, Map.Entry<BlockPos, Integer>> cracks = new HashMap<>();
-    private final MinecraftServer server;
-
-    public ServerLevel(MinecraftServer server) {
+    public ServerLevel() {
         super(false);
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public Entity getEntity(UUID uuid) {

@@ -7,7 +7,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.EMPTY;
-    private int swings;
 
     protected LivingEntity(Level level, double width, double height) {
         super(level, width, height);
@@ -21,12 +20,7 @@ public abstract class LivingEntity extends Entity {
         mainHand = stack;
     }
 
+    /** The swing is only drawn, and the stand-in draws no entities. */
     public void swing(InteractionHand hand) {
-        swings++;
-    }
-
-    /** How often the arm swung, for the launcher's report. */
-    public int swings() {
-        return swings;
     }
 }

@@ -27,8 +27,6 @@ public abstract class Level {
             ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
     public final boolean isClientSide;
     public final Random random = new Random();
-    /** Level and game events, newest last, as "name x y z". */
-    public final List<String> events = new ArrayList<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
@@ -121,11 +119,11 @@ public abstract class Level {
         return true;
     }
 
+    /** Plays effects on clients; the stand-in's client shows none but particles a mod adds. */
     public void levelEvent(int type, BlockPos pos, int data) {
-        events.add("level_event_" + type + " " + pos);
     }
 
+    /** Tells listening blocks and entities of the event; the stand-in has none that listen. */
     public void gameEvent(Entity entity, GameEvent event, BlockPos pos) {
-        events.add(event.name() + " " + pos);
     }
 }

@@ -20,10 +20,6 @@ public class Button {
         return new Builder(message, onPress);
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public void setMessage(Component newMessage) {
         message = newMessage;
     }

@@ -14,25 +14,23 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
 public class PayloadRegistrar {
     public static final Map<ResourceLocation, Registration<?>> REGISTERED = new HashMap<>();
-    private final String version;
-
+    /** Both sides of the one process register alike, so their versions always match. */
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        REGISTERED.put(type.id(), new Registration<>(PacketFlow.SERVERBOUND, version, codec, handler));
+        REGISTERED.put(type.id(), new Registration<>(PacketFlow.SERVERBOUND, codec, handler));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-        REGISTERED.put(type.id(), new Registration<>(PacketFlow.CLIENTBOUND, version, codec, handler));
+        REGISTERED.put(type.id(), new Registration<>(PacketFlow.CLIENTBOUND, codec, handler));
         return this;
     }
 
-    public record Registration<T>(PacketFlow flow, String version, StreamCodec<? super ByteBuf, T> codec,
+    public record Registration<T>(PacketFlow flow, StreamCodec<? super ByteBuf, T> codec,
                                   IPayloadHandler<T> handler) {
     }
 }
