@@ -21,9 +21,14 @@ public class Registry<T> {
 
     /** Registers a value; the loader may register an id again when the game boots anew in one process. */
     public <V extends T> V register(ResourceLocation id, V value) {
-        byId.put(id, value);
+        T old = byId.put(id, value);
+        ids.remove(old);
         ids.put(value, id);
-        byIndex.add(value);
+        if (old == null) {
+            byIndex.add(value);
+        } else {
+            byIndex.set(byIndex.indexOf(old), value);
+        }
         return value;
     }
 

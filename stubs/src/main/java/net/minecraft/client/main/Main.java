@@ -20,8 +20,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import java.util.Objects;
+import java.util.function.ToDoubleFunction;
 import java.util.stream.Stream;
 
 import net.minecraft.client.KeyMapping;
@@ -31,6 +33,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -296,11 +299,8 @@ public final class Main {
             }
             case "particles" -> {
                 List<Vec3> particles = client.level.particles;
-                show("particles " + particles.size() + (particles.isEmpty() ? "" : String.format(
-                        " x %.1f..%.1f y %.1f..%.1f z %.1f..%.1f",
-                        particles.stream().mapToDouble(p -> p.x).min().orElse(0), particles.stream().mapToDouble(p -> p.x).max().orElse(0),
-                        particles.stream().mapToDouble(p -> p.y).min().orElse(0), particles.stream().mapToDouble(p -> p.y).max().orElse(0),
-                        particles.stream().mapToDouble(p -> p.z).min().orElse(0), particles.stream().mapToDouble(p -> p.z).max().orElse(0))));
+                show("particles " + particles.size() + (particles.isEmpty() ? "" : " x " + extent(particles, p -> p.x)
+                        + " y " + extent(particles, p -> p.y) + " z " + extent(particles, p -> p.z)));
                 particles.clear();
             }
             case "slot" -> show("slot " + player.getInventory().selected + " " + player.getMainHandItem());
@@ -333,19 +333,19 @@ public final class Main {
     }
 
     private static Block block(String id) {
+        return lookup(BuiltInRegistries.BLOCK, id, "block");
+    }
+
+    private static <T> T lookup(Registry<T> registry, String id, String kind) {
         ResourceLocation location = ResourceLocation.tryParse(id);
-        if (location == null || !BuiltInRegistries.BLOCK.containsKey(location)) {
-            throw new IllegalArgumentException("Unknown block: " + id);
+        if (location == null || !registry.containsKey(location)) {
+            throw new IllegalArgumentException("Unknown " + kind + ": " + id);
         }
-        return BuiltInRegistries.BLOCK.get(location);
+        return registry.get(location);
     }
 
     private static ItemStack stack(String[] a, int from) {
-        ResourceLocation location = ResourceLocation.tryParse(a[from]);
-        if (location == null || !BuiltInRegistries.ITEM.containsKey(location)) {
-            throw new IllegalArgumentException("Unknown item: " + a[from]);
-        }
-        Item item = BuiltInRegistries.ITEM.get(location);
+        Item item = lookup(BuiltInRegistries.ITEM, a[from], "item");
         return new ItemStack(item, a.length > from + 1 ? Integer.parseInt(a[from + 1]) : 1);
     }
 
@@ -354,6 +354,11 @@ public final class Main {
             return maid;
         }
         throw new IllegalArgumentException("No maid " + id);
+    }
+
+    private static String extent(List<Vec3> points, ToDoubleFunction<Vec3> axis) {
+        DoubleSummaryStatistics values = points.stream().mapToDouble(axis).summaryStatistics();
+        return String.format("%.1f..%.1f", values.getMin(), values.getMax());
     }
 
     private static String contents(IItemHandler items) {
