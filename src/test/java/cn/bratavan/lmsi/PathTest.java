@@ -15,18 +15,18 @@ import org.junit.jupiter.api.Test;
 
 class PathTest extends HostTest {
 
-    /** A maid in a two-high stone ring, an iron ore outside it to the east. */
-    private String walledIn(boolean breakObstacles) throws Exception {
+    /** A maid in a two-high ring of the wall block, an iron ore outside it to the east. */
+    private String walledIn(boolean breakObstacles, String wall) throws Exception {
         host = Host.bootOnFloor(dir);
         String maid = host.obeyMaid(0, 64, 0, "iron_pickaxe");
         ObeyTaskSettings.load(host.maid(maid)).withBreakObstacles(breakObstacles).save(host.maid(maid));
-        host.run("fill -1 64 -1 1 65 1 stone", "fill 0 64 0 0 65 0 air", "setblock 5 64 0 iron_ore", "give wooden_pickaxe");
+        host.run("fill -1 64 -1 1 65 1 " + wall, "fill 0 64 0 0 65 0 air", "setblock 5 64 0 iron_ore", "give wooden_pickaxe");
         return maid;
     }
 
     @Test
     void sheDigsThroughTheWallFeetFirstAndUnloadsTheDugBlocksToo() throws Exception {
-        String maid = walledIn(true);
+        String maid = walledIn(true, "stone");
         host.run("setblock 4 64 3 chest", "left 4 64 3", "tick 10", "right 5 64 0");
         boolean feetFirst = false;
         for (int tick = 0; tick < 400; tick++) {
@@ -43,12 +43,19 @@ class PathTest extends HostTest {
 
     @Test
     void withoutBreakingObstaclesSheGivesUpAfterTwoHundredStalledTicks() throws Exception {
-        String maid = walledIn(false);
+        String maid = walledIn(false, "stone");
         host.run("right 5 64 0", "tick 195");
         assertTrue(host.shown().stream().noneMatch(line -> line.contains("gave up")));
         host.run("tick 5");
         assertTrue(host.shown().contains("[chat] Maid " + maid + " cannot reach the target and gave up."));
         assertTrue(host.block(5, 64, 0).is(Blocks.IRON_ORE) && host.block(1, 64, 0).is(Blocks.STONE));
+    }
+
+    @Test
+    void aWallSheMayNotBreakIsNoProgressSoSheGivesUp() throws Exception {
+        String maid = walledIn(true, "bedrock");
+        host.run("right 5 64 0", "tick 200");
+        assertTrue(host.shown().contains("[chat] Maid " + maid + " cannot reach the target and gave up."));
     }
 
     /** A maid west of a trench three deep across the floor, an iron ore east of it. */

@@ -1130,9 +1130,10 @@ public final class WorkCommandManager {
                     if (hasSuitableTool(maid, obstacleTarget, level, obstacleState)
                             && equipSuitableTool(maid, obstacleTarget, level, obstacleState)) {
                         // Returning true while an obstacle is still being broken counts as
-                        // progress, which keeps resetting the stall counter.
+                        // progress, which keeps resetting the stall counter. A refused obstacle
+                        // leaves no progress, so the stall counter keeps rising.
                         if (!advanceMining(level, maid, obstacle, obstacleState)) {
-                            return true;
+                            return miningProgress > 0.0F;
                         }
                         return destroyWithDrops(level, maid, obstacle, obstacleState, true);
                     }
