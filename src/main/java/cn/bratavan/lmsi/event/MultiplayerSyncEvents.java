@@ -27,10 +27,10 @@ public final class MultiplayerSyncEvents {
         // becomes 32) and written back, so the tag stays in range.
         int savedRange = player.getPersistentData().contains(AdjustRadiusPayload.PLAYER_RANGE_TAG)
             ? player.getPersistentData().getInt(AdjustRadiusPayload.PLAYER_RANGE_TAG)
-            : 8;
+            : Config.DEFAULT_RANGE;
 
-        player.getPersistentData().putInt(AdjustRadiusPayload.PLAYER_RANGE_TAG, Mth.clamp(savedRange, 1, 32));
-        PacketDistributor.sendToPlayer(player, new SyncRadiusPayload(Mth.clamp(savedRange, 1, 32)));
+        player.getPersistentData().putInt(AdjustRadiusPayload.PLAYER_RANGE_TAG, Mth.clamp(savedRange, Config.MIN_RANGE, Config.MAX_RANGE));
+        PacketDistributor.sendToPlayer(player, new SyncRadiusPayload(Mth.clamp(savedRange, Config.MIN_RANGE, Config.MAX_RANGE)));
         // Gives the client the configured command item id, so client-side command item checks use
         // the same item as the server.
         PacketDistributor.sendToPlayer(player, new SyncCommandItemPayload(Config.commandItemId().toString()));

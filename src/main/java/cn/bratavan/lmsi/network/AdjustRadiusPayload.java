@@ -48,7 +48,7 @@ public record AdjustRadiusPayload(int radius) implements CustomPacketPayload {
 
             // Out-of-range requests are clamped: 0 becomes 1 and 50 becomes 32. The reply carries
             // the clamped value, so the client corrects itself.
-            int acceptedRadius = Mth.clamp(payload.radius, 1, 32);
+            int acceptedRadius = Mth.clamp(payload.radius, Config.MIN_RANGE, Config.MAX_RANGE);
             player.getPersistentData().putInt(PLAYER_RANGE_TAG, acceptedRadius);
             PacketDistributor.sendToPlayer(player, new SyncRadiusPayload(acceptedRadius));
         });

@@ -1,5 +1,7 @@
 package cn.bratavan.lmsi.task;
 
+import cn.bratavan.lmsi.Config;
+
 import com.github.tartaricacid.touhoulittlemaid.entity.passive.EntityMaid;
 
 import net.minecraft.core.BlockPos;
@@ -21,7 +23,7 @@ public record ObeyTaskSettings(int range, boolean breakObstacles, boolean buildB
 
     public static ObeyTaskSettings defaults() {
         // Range 8, unload every 60 seconds when interval unloading is on, and no container set.
-        return new ObeyTaskSettings(8, false, false, false, true, true, true, 60, null, null);
+        return new ObeyTaskSettings(Config.DEFAULT_RANGE, false, false, false, true, true, true, 60, null, null);
     }
 
     public static ObeyTaskSettings load(EntityMaid maid) {
@@ -43,14 +45,14 @@ public record ObeyTaskSettings(int range, boolean breakObstacles, boolean buildB
         BlockPos containerPos = tag.contains("ContainerPos") ? BlockPos.of(tag.getLong("ContainerPos")) : null;
         // Stored values are clamped again, so a stored range of 0 loads as 1 and an interval of
         // 900 loads as 600.
-        return new ObeyTaskSettings(Mth.clamp(range, 1, 32),
+        return new ObeyTaskSettings(Mth.clamp(range, Config.MIN_RANGE, Config.MAX_RANGE),
                 tag.contains("BreakObstacles") ? tag.getBoolean("BreakObstacles") : defaults.breakObstacles,
                 tag.contains("BuildBridges") ? tag.getBoolean("BuildBridges") : defaults.buildBridges,
                 tag.contains("UnloadOnInterval") ? tag.getBoolean("UnloadOnInterval") : defaults.unloadOnInterval,
                 tag.contains("UnloadAfterCluster") ? tag.getBoolean("UnloadAfterCluster") : defaults.unloadAfterCluster,
                 tag.contains("UnloadAtFullStack") ? tag.getBoolean("UnloadAtFullStack") : defaults.unloadAtFullStack,
                 tag.contains("UnloadWhenFull") ? tag.getBoolean("UnloadWhenFull") : defaults.unloadWhenFull,
-                Mth.clamp(unloadIntervalSeconds, 5, 600),
+                Mth.clamp(unloadIntervalSeconds, Config.MIN_UNLOAD_INTERVAL_SECONDS, Config.MAX_UNLOAD_INTERVAL_SECONDS),
                 containerDimension,
                 containerPos);
     }
@@ -61,14 +63,14 @@ public record ObeyTaskSettings(int range, boolean breakObstacles, boolean buildB
      */
     public void save(EntityMaid maid) {
         CompoundTag tag = new CompoundTag();
-        tag.putInt("Range", Mth.clamp(range, 1, 32));
+        tag.putInt("Range", Mth.clamp(range, Config.MIN_RANGE, Config.MAX_RANGE));
         tag.putBoolean("BreakObstacles", breakObstacles);
         tag.putBoolean("BuildBridges", buildBridges);
         tag.putBoolean("UnloadOnInterval", unloadOnInterval);
         tag.putBoolean("UnloadAfterCluster", unloadAfterCluster);
         tag.putBoolean("UnloadAtFullStack", unloadAtFullStack);
         tag.putBoolean("UnloadWhenFull", unloadWhenFull);
-        tag.putInt("UnloadInterval", Mth.clamp(unloadIntervalSeconds, 5, 600));
+        tag.putInt("UnloadInterval", Mth.clamp(unloadIntervalSeconds, Config.MIN_UNLOAD_INTERVAL_SECONDS, Config.MAX_UNLOAD_INTERVAL_SECONDS));
         if (containerDimension != null && containerPos != null) {
             tag.putString("ContainerDimension", containerDimension);
             // The position is packed into one long with asLong and unpacked by BlockPos.of in
@@ -79,7 +81,7 @@ public record ObeyTaskSettings(int range, boolean breakObstacles, boolean buildB
     }
 
     public ObeyTaskSettings withRange(int newRange) {
-        return copy(Mth.clamp(newRange, 1, 32), breakObstacles, buildBridges, unloadOnInterval, unloadAfterCluster, unloadAtFullStack, unloadWhenFull, unloadIntervalSeconds, containerDimension, containerPos);
+        return copy(Mth.clamp(newRange, Config.MIN_RANGE, Config.MAX_RANGE), breakObstacles, buildBridges, unloadOnInterval, unloadAfterCluster, unloadAtFullStack, unloadWhenFull, unloadIntervalSeconds, containerDimension, containerPos);
     }
 
     public ObeyTaskSettings withBreakObstacles(boolean newBreakObstacles) {
@@ -107,7 +109,7 @@ public record ObeyTaskSettings(int range, boolean breakObstacles, boolean buildB
     }
 
     public ObeyTaskSettings withUnloadIntervalSeconds(int newUnloadIntervalSeconds) {
-        return copy(range, breakObstacles, buildBridges, unloadOnInterval, unloadAfterCluster, unloadAtFullStack, unloadWhenFull, Mth.clamp(newUnloadIntervalSeconds, 5, 600), containerDimension, containerPos);
+        return copy(range, breakObstacles, buildBridges, unloadOnInterval, unloadAfterCluster, unloadAtFullStack, unloadWhenFull, Mth.clamp(newUnloadIntervalSeconds, Config.MIN_UNLOAD_INTERVAL_SECONDS, Config.MAX_UNLOAD_INTERVAL_SECONDS), containerDimension, containerPos);
     }
 
     public ObeyTaskSettings withContainer(String dimension, BlockPos pos) {

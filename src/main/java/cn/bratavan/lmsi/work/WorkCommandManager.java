@@ -1,5 +1,7 @@
 package cn.bratavan.lmsi.work;
 
+import cn.bratavan.lmsi.Config;
+import cn.bratavan.lmsi.network.AdjustRadiusPayload;
 import cn.bratavan.lmsi.task.ObeyTask;
 import cn.bratavan.lmsi.task.ObeyTaskSettings;
 
@@ -194,10 +196,10 @@ public final class WorkCommandManager {
     }
 
     private static int selectedRange(ServerPlayer player, EntityMaid fallbackMaid) {
-        if (player.getPersistentData().contains("littlemaidsomeinstructions_selected_range")) {
+        if (player.getPersistentData().contains(AdjustRadiusPayload.PLAYER_RANGE_TAG)) {
             // A stored player choice overrides the maid's own setting and is limited to 1..32.
-            return Mth.clamp(player.getPersistentData().getInt("littlemaidsomeinstructions_selected_range"),
-                    1, 32);
+            return Mth.clamp(player.getPersistentData().getInt(AdjustRadiusPayload.PLAYER_RANGE_TAG),
+                    Config.MIN_RANGE, Config.MAX_RANGE);
         }
         return ObeyTaskSettings.load(fallbackMaid).range();
     }
