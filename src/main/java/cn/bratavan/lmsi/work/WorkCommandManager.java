@@ -93,7 +93,7 @@ public final class WorkCommandManager {
         // window. Clicks are accepted only when at least 10 ticks have passed since the player's
         // previous click, whether or not that click was accepted.
         Long lastCommand = LAST_COMMAND_TICKS.put(player.getUUID(), now);
-        if (lastCommand != null && now - lastCommand < 10L) {
+        if (lastCommand != null && now - lastCommand < Config.COMMAND_COOLDOWN_TICKS) {
             return;
         }
 
@@ -188,7 +188,7 @@ public final class WorkCommandManager {
     private static List<EntityMaid> findObeyMaids(ServerPlayer player, BlockPos origin) {
         // Maids are searched within 32 blocks of the clicked block in each axis, not around the
         // player.
-        AABB area = new AABB(origin).inflate(32.0);
+        AABB area = new AABB(origin).inflate(Config.MAID_COMMAND_RADIUS);
         return player.serverLevel().getEntitiesOfClass(EntityMaid.class, area,
                 maid -> maid.isAlive()
                         && maid.isOwnedBy(player)
@@ -231,10 +231,10 @@ public final class WorkCommandManager {
         for (BlockPos cursor : BlockPos.betweenClosed(min, max)) {
             // Scanning stops at 4096 matches. These are the first ones in scan order, not
             // necessarily the nearest.
-            if (matching.size() >= 4096) {
+            if (matching.size() >= Config.MAX_TARGETS_PER_COMMAND) {
                 break;
             }
-            if (cursor.distSqr(origin) > (double) range * range || !level.isLoaded(cursor)) {
+            if (cursor.distSqr(origin) > range * range || !level.isLoaded(cursor)) {
                 continue;
             }
             BlockState state = level.getBlockState(cursor);
@@ -299,8 +299,7 @@ public final class WorkCommandManager {
         List<BlockPos> ordered = new ArrayList<>(positions.size());
         BlockPos cursor = commandOrigin;
         while (!remaining.isEmpty()) {
-            BlockPos from = cursor;
-            BlockPos nearest = remaining.stream().min(distanceOrder(from)).orElseThrow();
+            BlockPos nearest = remaining.stream().min(distanceOrder(cursor)).orElseThrow();
             remaining.remove(nearest);
             ordered.add(nearest);
             cursor = nearest;
