@@ -10,7 +10,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -41,10 +40,9 @@ public record AdjustRadiusPayload(int radius) implements CustomPacketPayload {
 
         // Runs on the main server thread, where player data may be changed.
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
             // Accepted only while the main hand holds the command item, judged by the server's
             // item setting.
-            if (!(contextPlayer instanceof ServerPlayer player) || !Config.isCommandItem(player.getMainHandItem(), false)) return;
+            if (!(context.player() instanceof ServerPlayer player) || !Config.isCommandItem(player.getMainHandItem(), false)) return;
 
             // Out-of-range requests are clamped: 0 becomes 1 and 50 becomes 32. The reply carries
             // the clamped value, so the client corrects itself.
