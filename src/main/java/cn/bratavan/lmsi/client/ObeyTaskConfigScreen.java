@@ -33,22 +33,22 @@ public final class ObeyTaskConfigScreen
         // 8 and 9 are interval minus and plus.
         int rightButtons = leftPos + 202;
         addRenderableWidget(smallButton(rightButtons, topPos + 34,
-                "-", 0));
+                "-", ObeyTaskConfigMenu.BUTTON_RANGE_DOWN));
         addRenderableWidget(smallButton(rightButtons + 26, topPos + 34,
-                "+", 1));
+                "+", ObeyTaskConfigMenu.BUTTON_RANGE_UP));
 
         // Each toggle shows data index n and sends button id n + 1. For example, index 1 sends id
         // 2 and index 6 sends id 7.
-        addToggle(leftPos + 126, topPos + 56, 1, 2);
-        addToggle(leftPos + 216, topPos + 56, 2, 3);
-        addToggle(leftPos + 126, topPos + 78, 3, 4);
-        addToggle(leftPos + 216, topPos + 78, 4, 5);
-        addToggle(leftPos + 126, topPos + 100, 5, 6);
-        addToggle(leftPos + 216, topPos + 100, 6, 7);
+        addToggle(leftPos + 126, topPos + 56, ObeyTaskConfigMenu.BREAK_OBSTACLES, ObeyTaskConfigMenu.BUTTON_BREAK_OBSTACLES);
+        addToggle(leftPos + 216, topPos + 56, ObeyTaskConfigMenu.BUILD_BRIDGES, ObeyTaskConfigMenu.BUTTON_BUILD_BRIDGES);
+        addToggle(leftPos + 126, topPos + 78, ObeyTaskConfigMenu.UNLOAD_INTERVAL_ENABLED, ObeyTaskConfigMenu.BUTTON_UNLOAD_INTERVAL);
+        addToggle(leftPos + 216, topPos + 78, ObeyTaskConfigMenu.UNLOAD_AFTER_CLUSTER, ObeyTaskConfigMenu.BUTTON_UNLOAD_CLUSTER);
+        addToggle(leftPos + 126, topPos + 100, ObeyTaskConfigMenu.UNLOAD_AT_FULL_STACK, ObeyTaskConfigMenu.BUTTON_UNLOAD_STACK);
+        addToggle(leftPos + 216, topPos + 100, ObeyTaskConfigMenu.UNLOAD_WHEN_FULL, ObeyTaskConfigMenu.BUTTON_UNLOAD_FULL);
         addRenderableWidget(smallButton(rightButtons, topPos + 122,
-                "-", 8));
+                "-", ObeyTaskConfigMenu.BUTTON_INTERVAL_DOWN));
         addRenderableWidget(smallButton(rightButtons + 26, topPos + 122,
-                "+", 9));
+                "+", ObeyTaskConfigMenu.BUTTON_INTERVAL_UP));
     }
 
     private Button smallButton(int x, int y, String label, int id) {
@@ -116,7 +116,7 @@ public final class ObeyTaskConfigScreen
         // bound. The last argument, false, draws the text without a shadow.
         graphics.drawString(font, Component.translatable(
                         "gui.littlemaidsomeinstructions.obey.range",
-                        menu.getValue(0)),
+                        menu.getValue(ObeyTaskConfigMenu.RANGE)),
                 x, topPos + 39, color, false);
         drawLabel(graphics,
                 "gui.littlemaidsomeinstructions.obey.break_obstacles",
@@ -138,9 +138,9 @@ public final class ObeyTaskConfigScreen
                 x + 90, topPos + 105, color);
         graphics.drawString(font, Component.translatable(
                         "gui.littlemaidsomeinstructions.obey.interval_seconds",
-                        menu.getValue(7)),
+                        menu.getValue(ObeyTaskConfigMenu.UNLOAD_INTERVAL_SECONDS)),
                 x, topPos + 127, color, false);
-        Component container = Component.translatable(menu.getBoolean(8)
+        Component container = Component.translatable(menu.getBoolean(ObeyTaskConfigMenu.HAS_CONTAINER)
                 ? "gui.littlemaidsomeinstructions.obey.container.bound"
                 : "gui.littlemaidsomeinstructions.obey.container.unbound");
         graphics.drawString(font, container,
