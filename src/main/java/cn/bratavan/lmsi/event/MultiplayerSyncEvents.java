@@ -1,6 +1,7 @@
 package cn.bratavan.lmsi.event;
 
 import cn.bratavan.lmsi.Config;
+import cn.bratavan.lmsi.LittleMaidSomeinstructions;
 import cn.bratavan.lmsi.network.AdjustRadiusPayload;
 import cn.bratavan.lmsi.network.SyncCommandItemPayload;
 import cn.bratavan.lmsi.network.SyncRadiusPayload;
@@ -14,7 +15,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 
-@EventBusSubscriber(modid = "littlemaidsomeinstructions")
+@EventBusSubscriber(modid = LittleMaidSomeinstructions.MODID)
 public final class MultiplayerSyncEvents {
     private MultiplayerSyncEvents() {
     }

@@ -1,6 +1,7 @@
 package cn.bratavan.lmsi.event;
 
 import cn.bratavan.lmsi.Config;
+import cn.bratavan.lmsi.LittleMaidSomeinstructions;
 import cn.bratavan.lmsi.work.WorkCommandManager;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -11,7 +12,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
-@EventBusSubscriber(modid = "littlemaidsomeinstructions")
+@EventBusSubscriber(modid = LittleMaidSomeinstructions.MODID)
 public final class WoodenPickaxeCommandEvents {
     private WoodenPickaxeCommandEvents() {
     }

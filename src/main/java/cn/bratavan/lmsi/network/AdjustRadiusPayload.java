@@ -1,6 +1,7 @@
 package cn.bratavan.lmsi.network;
 
 import cn.bratavan.lmsi.Config;
+import cn.bratavan.lmsi.LittleMaidSomeinstructions;
 
 import io.netty.buffer.ByteBuf;
 
@@ -26,7 +27,7 @@ public record AdjustRadiusPayload(int radius) implements CustomPacketPayload {
      */
     public static final String PLAYER_RANGE_TAG = "littlemaidsomeinstructions_selected_range";
     public static final Type<AdjustRadiusPayload> TYPE = new Type<>(
-        ResourceLocation.fromNamespaceAndPath("littlemaidsomeinstructions", "adjust_radius")
+        ResourceLocation.fromNamespaceAndPath(LittleMaidSomeinstructions.MODID, "adjust_radius")
     );
     public static final StreamCodec<ByteBuf, AdjustRadiusPayload> STREAM_CODEC = StreamCodec.composite(
         ByteBufCodecs.VAR_INT,

@@ -1,6 +1,7 @@
 package cn.bratavan.lmsi.network;
 
 import cn.bratavan.lmsi.Config;
+import cn.bratavan.lmsi.LittleMaidSomeinstructions;
 
 import io.netty.buffer.ByteBuf;
 
@@ -19,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public record SyncCommandItemPayload(String itemId) implements CustomPacketPayload {
     public static final Type<SyncCommandItemPayload> TYPE = new Type<>(
-        ResourceLocation.fromNamespaceAndPath("littlemaidsomeinstructions", "sync_command_item")
+        ResourceLocation.fromNamespaceAndPath(LittleMaidSomeinstructions.MODID, "sync_command_item")
     );
     public static final StreamCodec<ByteBuf, SyncCommandItemPayload> STREAM_CODEC = StreamCodec.composite(
         ByteBufCodecs.STRING_UTF8,

@@ -1,5 +1,6 @@
 package cn.bratavan.lmsi.network;
 
+import cn.bratavan.lmsi.LittleMaidSomeinstructions;
 import cn.bratavan.lmsi.client.WoodenPickaxeScrollHandler;
 
 import io.netty.buffer.ByteBuf;
@@ -20,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public record SyncRadiusPayload(int radius) implements CustomPacketPayload {
     public static final Type<SyncRadiusPayload> TYPE = new Type<>(
-        ResourceLocation.fromNamespaceAndPath("littlemaidsomeinstructions", "sync_radius")
+        ResourceLocation.fromNamespaceAndPath(LittleMaidSomeinstructions.MODID, "sync_radius")
     );
     public static final StreamCodec<ByteBuf, SyncRadiusPayload> STREAM_CODEC = StreamCodec.composite(
         ByteBufCodecs.VAR_INT,

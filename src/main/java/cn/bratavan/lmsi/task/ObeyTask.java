@@ -1,6 +1,7 @@
 package cn.bratavan.lmsi.task;
 
 import cn.bratavan.lmsi.Config;
+import cn.bratavan.lmsi.LittleMaidSomeinstructions;
 import cn.bratavan.lmsi.menu.ObeyTaskConfigMenu;
 
 import com.github.tartaricacid.touhoulittlemaid.api.task.IMaidTask;
@@ -27,8 +28,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ObeyTask implements IMaidTask {
     public static final ObeyTask INSTANCE = new ObeyTask();
-    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("littlemaidsomeinstructions"
-            , "obey");
+    public static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath(LittleMaidSomeinstructions.MODID, "obey");
 
     private ObeyTask() {
         // Singleton

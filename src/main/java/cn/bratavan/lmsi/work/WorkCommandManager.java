@@ -1,6 +1,7 @@
 package cn.bratavan.lmsi.work;
 
 import cn.bratavan.lmsi.Config;
+import cn.bratavan.lmsi.LittleMaidSomeinstructions;
 import cn.bratavan.lmsi.network.AdjustRadiusPayload;
 import cn.bratavan.lmsi.task.ObeyTask;
 import cn.bratavan.lmsi.task.ObeyTaskSettings;
@@ -68,7 +69,7 @@ import net.neoforged.neoforge.items.ItemHandlerHelper;
 
 import org.jetbrains.annotations.Nullable;
 
-@EventBusSubscriber(modid = "littlemaidsomeinstructions")
+@EventBusSubscriber(modid = LittleMaidSomeinstructions.MODID)
 public final class WorkCommandManager {
     private static final Map<UUID, WorkSession> SESSIONS = new HashMap<>();
     private static final Map<UUID, Long> LAST_COMMAND_TICKS = new HashMap<>();
