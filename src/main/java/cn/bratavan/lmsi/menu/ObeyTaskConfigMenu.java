@@ -112,7 +112,7 @@ public final class ObeyTaskConfigMenu extends TaskConfigContainer {
             case BUTTON_UNLOAD_STACK -> settings.withUnloadAtFullStack(!settings.unloadAtFullStack());
             case BUTTON_UNLOAD_FULL -> settings.withUnloadWhenFull(!settings.unloadWhenFull());
             // The step is 5 below 30 seconds and 30 from 30 up. For example, 25 goes up to 30, 30
-            // goes down to 0, and 60 goes down to 30.
+            // goes down to 5, the lowest interval, and 60 goes down to 30.
             case BUTTON_INTERVAL_DOWN -> settings.withUnloadIntervalSeconds(settings.unloadIntervalSeconds() - intervalStep(settings.unloadIntervalSeconds()));
             case BUTTON_INTERVAL_UP -> settings.withUnloadIntervalSeconds(settings.unloadIntervalSeconds() + intervalStep(settings.unloadIntervalSeconds()));
             // Unknown ids change nothing and report the click as unhandled.
